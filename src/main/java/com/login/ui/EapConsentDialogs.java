@@ -297,7 +297,7 @@ public final class EapConsentDialogs {
       long key = 24612031444765L;
       boolean enabled = ExecutionGuard.isEnabled();
       if (enabled && hasConsent(result)) {
-        return requestConsentAsync(owner, kind, false, result.getMessage(), title);
+        return requestConsentAsync(owner, kind, false, result == null ? null : result.getMessage(), title);
       }
       Object[] args = ReflectInvoker.args(result);
       Method method = ReflectInvoker.method(3974570943083795777L, key);
