@@ -142,35 +142,35 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
                 decryptString(-1711284887, -1711292229, (int) tableKey));
     }
 
-    public PluginSelectionPanel(int registerManager, LicenseContext selectionStore, StatusCallback statusSink,
-                                int select, int list) {
+    public PluginSelectionPanel(int keyHigh, LicenseContext selectionStore, StatusCallback statusSink,
+                                int keyMid, int keyLow) {
         super(new BorderLayout());
-        long number = ((long) registerManager << 32) | ((long) select << 48 >>> 32) | ((long) list << 48 >>> 48);
+        long key = ((long) keyHigh << 32) | ((long) keyMid << 48 >>> 32) | ((long) keyLow << 48 >>> 48);
         PluginCodeGuard.nextFlag();
         this.selectionStore = selectionStore;
         this.statusSink = statusSink;
-        this.model = new PluginListModel(number ^ 0x1f0a320180c7L, selectionStore);
+        this.model = new PluginListModel(key ^ 0x1f0a320180c7L, selectionStore);
         if (!loadPlugins().isEmpty()) {
-            long entryKey = number ^ 0x693fb2461515L;
+            long entryKey = key ^ 0x693fb2461515L;
             model.addEntry(otherCategory, (int) (entryKey >>> 32), (int) (entryKey << 32 >>> 48), (int) (entryKey << 48 >>> 48));
         }
-        this.pluginList = createList(model, number ^ 0x4035469a7ee2L, new PluginListRenderer(selectionStore, number ^ 0x655ff7f5a12dL));
+        this.pluginList = createList(model, key ^ 0x4035469a7ee2L, new PluginListRenderer(selectionStore, key ^ 0x655ff7f5a12dL));
 
-        ConsentView fileName = new ConsentViewImpl(selectionStore.getRoot(), ItemKind.OTHER);
-        panelsByItem = createPanels(selectionStore, number ^ 0x50cd7d3489b7L, fileName);
+        ConsentView consentView = new ConsentViewImpl(selectionStore.getRoot(), ItemKind.OTHER);
+        panelsByItem = createPanels(selectionStore, key ^ 0x50cd7d3489b7L, consentView);
 
         JScrollPane scrollPane = new JBScrollPane(pluginList);
         scrollPane.setBorder(null);
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-        TermsPanel term = new TermsPanel(number ^ 0x2a7b7b457487L, fileName);
-        term.setOpaque(false);
-        term.setBorder(JBUI.Borders.empty(10));
+        TermsPanel termsPanel = new TermsPanel(key ^ 0x2a7b7b457487L, consentView);
+        termsPanel.setOpaque(false);
+        termsPanel.setBorder(JBUI.Borders.empty(10));
 
         JPanel contextPanel = new JPanel(new BorderLayout());
         contextPanel.setBackground(UIUtil.getListBackground());
-        contextPanel.add(scrollPane, decryptString(-728723940, -728710806, (int) number));
-        contextPanel.add(term, decryptString(-728723939, 728707214, (int) number));
+        contextPanel.add(scrollPane, decryptString(-728723940, -728710806, (int) key));
+        contextPanel.add(termsPanel, decryptString(-728723939, 728707214, (int) key));
 
         pluginList.addListSelectionListener(e -> {
             long listenerKey = 100429794434316L;
@@ -189,8 +189,8 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
         });
 
         detailBox.setBorder(JBUI.Borders.customLine(JBColor.border(), 0, 1, 0, 0));
-        add(contextPanel, decryptString(-728723938, -728709623, (int) number));
-        add(detailBox, decryptString(-728723937, -728725739, (int) number));
+        add(contextPanel, decryptString(-728723938, -728709623, (int) key));
+        add(detailBox, decryptString(-728723937, -728725739, (int) key));
 
         Key initial = selectionStore.getSelected();
         if (initial == null) {
@@ -198,23 +198,23 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
         } else {
             pluginList.setSelectedValue(initial, true);
         }
-        long stateKey = number ^ 0x5c736dfb4d12L;
+        long stateKey = key ^ 0x5c736dfb4d12L;
         refreshState((int) (stateKey >>> 32), (int) (stateKey << 32 >>> 48), (int) (stateKey << 48 >>> 48));
 
-        bindSelection(number ^ 0x292b78fc33dbL, fileName);
+        bindSelection(key ^ 0x292b78fc33dbL, consentView);
 
-        fileName.listen(number ^ 0x762646ae5595L, new ModelListener(this, selectionStore));
+        consentView.listen(key ^ 0x762646ae5595L, new ModelListener(this, selectionStore));
     }
 
     @Nullable
-    public PluginCodeGuard findPanel(Key key, long helloWorld) {
+    public PluginCodeGuard findPanel(Key key, long seed) {
         return panelsByItem.get(key);
     }
 
-    private void buildSidePanel(long fileLength2) {
+    private void buildSidePanel(long key) {
         List<IdeaPluginDescriptor> allPlugins = loadPlugins();
         List<JBCheckBox> pluginCheckBoxes = new ArrayList<>();
-        JButton installButton = new JButton(MessageBundle.message(decryptString(-1647652836, 1647672258, (int) fileLength2)));
+        JButton installButton = new JButton(MessageBundle.message(decryptString(-1647652836, 1647672258, (int) key)));
 
         // the button is enabled while at least one plugin is checked
         Runnable runnable = () -> {
@@ -243,7 +243,7 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
 
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-        panel.add(new JLabel(MessageBundle.message(decryptString(-1647652835, 1647648176, (int) fileLength2))));
+        panel.add(new JLabel(MessageBundle.message(decryptString(-1647652835, 1647648176, (int) key))));
         pluginCheckBoxes.forEach(checkBox -> panel.add(checkBox));
         panel.add(installButton);
 
@@ -267,20 +267,20 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
         );
     }
 
-    private JList createList(PluginListModel model1, long helloWorld, PluginListRenderer renderer) {
+    private JList createList(PluginListModel listModel, long key, PluginListRenderer renderer) {
         PluginCodeGuard.nextFlag();
         boolean hasApplication = ApplicationManager.getApplication() != null;
         JList<Key> list = hasApplication ?
-                new JBList<>(model1) :
-                new JList<>(model1);
+                new JBList<>(listModel) :
+                new JList<>(listModel);
 
         list.setCellRenderer(renderer);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         int maxWidth = panelWidth;
-        for (int i = 0; i < model1.getSize(); i++) {
-            Key item = model1.getKey(i, helloWorld ^ 0x49a4102948b5L);
-            Component c = renderer.renderCell(list, item, 0, false, helloWorld ^ 0x5331a3d9a839L, false);
+        for (int i = 0; i < listModel.getSize(); i++) {
+            Key item = listModel.getKey(i, key ^ 0x49a4102948b5L);
+            Component c = renderer.renderCell(list, item, 0, false, key ^ 0x5331a3d9a839L, false);
             maxWidth = Math.max(maxWidth, c.getPreferredSize().width);
         }
 
@@ -297,7 +297,7 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
             return list;
         }
 
-        ListMouseMotionHandler handler = new ListMouseMotionHandler(this, list, model1);
+        ListMouseMotionHandler handler = new ListMouseMotionHandler(this, list, listModel);
         list.addMouseMotionListener(handler);
         return list;
     }
@@ -306,44 +306,44 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
     public void dispose() {
     }
 
-    private static void bindSelection(long number, ConsentView consentView) {
-        consentView.listen(number ^ 0x5f0d3e52664eL, new ListingBinder(consentView));
+    private static void bindSelection(long key, ConsentView consentView) {
+        consentView.listen(key ^ 0x5f0d3e52664eL, new ListingBinder(consentView));
     }
 
 
     @Nullable
-    public JComponent getDetailPanel(long helloWorld) {
-        long lookupKey = helloWorld ^ 0x204614f6bde9L;
+    public JComponent getDetailPanel(long key) {
+        long lookupKey = key ^ 0x204614f6bde9L;
         PluginCodeGuard.currentFlag();
         return detailBox.getComponentCount() > 0 && detailBox.getComponent(0) instanceof PluginCodeGuard panel ? panel.lookupComponent((int) (lookupKey >>> 32), (int) (lookupKey << 32 >>> 48), (int) (lookupKey << 48 >>> 48)) : null;
     }
 
-    private Map createPanels(LicenseContext selection, long string, ConsentView merge) {
-        long encodedTag = (long) string ^ 0x7c8128e3b49eL;
+    private Map createPanels(LicenseContext selection, long seed, ConsentView consentView) {
+        long panelKey = seed ^ 0x7c8128e3b49eL;
         PluginCodeGuard.nextFlag();
         Map map = new HashMap();
         Key key = selection.getCurrentKey();
         if (key != null) {
-            map.put(key, createPanel(key, selectionStore, merge, encodedTag));
+            map.put(key, createPanel(key, selectionStore, consentView, panelKey));
         }
-        selection.getChildKeys().forEach(key1 -> {
+        selection.getChildKeys().forEach(child -> {
             long childKey = 9512480791878L;
-            map.put(key1, createPanel(key1, selectionStore, merge, childKey ^ 0x3c664d4e6341L));
+            map.put(child, createPanel(child, selectionStore, consentView, childKey ^ 0x3c664d4e6341L));
         });
         return map;
     }
 
-    private PluginCodeGuard createPanel(Key key, LicenseContext selection, ConsentView merge, long mark) {
-        long branch = (long) mark ^ 0xd4c990fa72fL;
-        long bindKey = mark ^ 0x19c90bb05250L;
+    private PluginCodeGuard createPanel(Key key, LicenseContext selection, ConsentView consentView, long seed) {
+        long panelKey = seed ^ 0xd4c990fa72fL;
+        long bindKey = seed ^ 0x19c90bb05250L;
         PluginCodeGuard.nextFlag();
-        String string = selection.getSelected() == key ? selection.getLabel() : null;
-        PluginCodeGuard panel = new PluginCodeGuard(key, selection, merge, string, branch);
+        String label = selection.getSelected() == key ? selection.getLabel() : null;
+        PluginCodeGuard panel = new PluginCodeGuard(key, selection, consentView, label, panelKey);
         Disposer.register(this, panel);
 
         panel.bind(model, bindKey);
 
-        panel.bind(key2 -> {
+        panel.bind(changed -> {
             long refreshKey = 0x7ca266d97aaeL ^ 0x385ddfb2b492L;
             refreshState((int) (refreshKey >>> 32), (int) (refreshKey << 32 >>> 48), (int) (refreshKey << 48 >>> 48));
         }, bindKey);
@@ -352,32 +352,32 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
         return panel;
     }
 
-    private void showPanel(int planId, int planVersion, Key key, int version) {
+    private void showPanel(int keyHigh, int keyMid, Key key, int keyLow) {
         JPanel panel = (JPanel) panelsByItem.get(key);
         detailBox.removeAll();
         detailBox.add(panel);
         detailBox.repaint();
     }
 
-    private void refreshState(int planId, int planVersion, int version1) {
-        long permissionChecker = ((long) planId << 32) | ((long) planVersion << 48 >>> 32) | ((long) version1 << 48 >>> 48);
-        long encodedTag = (long) permissionChecker ^ 0x705f64602496L;
-        long version = permissionChecker ^ 0x2a7cfa1797d6L;
+    private void refreshState(int keyHigh, int keyMid, int keyLow) {
+        long seed = ((long) keyHigh << 32) | ((long) keyMid << 48 >>> 32) | ((long) keyLow << 48 >>> 48);
+        long itemsKey = seed ^ 0x705f64602496L;
+        long reportKey = seed ^ 0x2a7cfa1797d6L;
         PluginCodeGuard.nextFlag();
         Key key = selectionStore.getCurrentKey();
-        boolean isTip = key != null && collectItems(encodedTag, false).contains(key);
-        statusSink.report(!isTip, version);
-        Set<Key> iterator = collectItems(encodedTag, true);
+        boolean isTip = key != null && collectItems(itemsKey, false).contains(key);
+        statusSink.report(!isTip, reportKey);
+        Set<Key> items = collectItems(itemsKey, true);
         if (key != null && isTip) {
-            iterator.remove(key);
+            items.remove(key);
         }
-        if (isTip || iterator.isEmpty()) {
+        if (isTip || items.isEmpty()) {
             return;
         }
         int count = 0;
         int visibleCount = 0;
-        for (Key key2 : iterator) {
-            ItemState state = selectionStore.getItemState(key2);
+        for (Key item : items) {
+            ItemState state = selectionStore.getItemState(item);
             if (state == null) {
                 continue;
             }
@@ -387,27 +387,27 @@ public final class PluginSelectionPanel extends JPanel implements Disposable {
                 count++;
             }
         }
-        String bind;
+        String message;
         if (count > 0) {
-            bind = MessageBundle.message(decryptString(-1184120056, 1184107673, (int) permissionChecker), count);
+            message = MessageBundle.message(decryptString(-1184120056, 1184107673, (int) seed), count);
         } else {
-            bind = MessageBundle.message(decryptString(-1184120055, 1184118337, (int) permissionChecker), visibleCount);
+            message = MessageBundle.message(decryptString(-1184120055, 1184118337, (int) seed), visibleCount);
         }
-        statusSink.report(bind);
+        statusSink.report(message);
     }
 
     // items without an entry, plus those whose entry has children when includeMarked is set
-    private Set<Key> collectItems(long string, boolean includeMarked) {
+    private Set<Key> collectItems(long seed, boolean includeMarked) {
         PluginCodeGuard.currentFlag();
         Set<Key> items = null;
         for (int i = 0, n = model.getSize(); i < n; i++) {
-            Key key = model.getKey(i, string ^ 0x25bd5f285fd3L);
+            Key key = model.getKey(i, seed ^ 0x25bd5f285fd3L);
             ItemState state = selectionStore.getItemState(key);
             if (state == null) {
                 continue;
             }
-            Entry bean = state.getEntry();
-            if (bean != null && (!includeMarked || !bean.hasChildren())) {
+            Entry entry = state.getEntry();
+            if (entry != null && (!includeMarked || !entry.hasChildren())) {
                 continue;
             }
             if (items == null) {
