@@ -24,6 +24,7 @@ import com.app.license.NotificationLink;
 import com.app.notify.core.DeferredChain;
 import com.jetbrains.cipher.F;
 
+import java.awt.KeyboardFocusManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public final class NotificationUtil {
                 throw e.getTargetException();
             }
 
-            area.setFocusTraversalKeys(0, forwardKeys);
+            area.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
             Object[] backwardArgs = ReflectInvoker.packArgs(KeyStroke.getKeyStroke(decodeString(1753383735, 1753392979, (int) key)));
             Method backwardMethod = ReflectInvoker.resolveMethod(515066174605761704L, key);
 
@@ -120,7 +121,7 @@ public final class NotificationUtil {
                 throw e.getTargetException();
             }
 
-            area.setFocusTraversalKeys(1, backwardKeys);
+            area.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -185,18 +186,18 @@ public final class NotificationUtil {
         long key = (long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48;
         try {
             Element element = JDOMUtil.load(xml);
-            /* Step 2: validate root element */
+            /* validate root element */
             if (!decodeString(-823110836, -823131371, (int) key).equals(element.getName())) {
                 return null;
             }
             Namespace namespace = element.getNamespace();
-            /* Step 3: extract content */
+            /* extract content */
             String content = element.getChildText(decodeString(-823110835, -823110349, (int) key), namespace);
             if (content == null) {
                 return null;
             }
             String body = element.getChildText(decodeString(-823110838, -823129833, (int) key), namespace);
-            /* Step 4: map level */
+            /* map level */
             String levelRaw = element.getChildText(decodeString(-823110837, 823102021, (int) key), namespace);
             NotificationLevel level;
             if (decodeString(-823110840, 823127884, (int) key).equals(levelRaw)) {
@@ -208,7 +209,7 @@ public final class NotificationUtil {
             } else {
                 level = null;
             }
-            /* Step 5: parse links */
+            /* parse links */
             Element linksEl = element.getChild(decodeString(-823110841, 823111823, (int) key), namespace);
             List links;
             if (linksEl != null) {
@@ -348,7 +349,6 @@ public final class NotificationUtil {
         if (LoadingState.APP_READY.isOccurred()) {
             Application application = ApplicationManager.getApplication();
             if (application != null) {
-                application = ApplicationManager.getApplication();
                 if (application.isDisposed()) {
                     task.run();
                     return;
