@@ -46,12 +46,12 @@ import javax.swing.SwingUtilities;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
-final class ListCellRenderer2 implements ListCellRenderer {
+final class PluginListRenderer implements ListCellRenderer {
   private final Map<String, Icon> iconCache = new HashMap<>();
 
   private final SelectionModel pluginModel;
 
-  ListCellRenderer2(SelectionModel pluginModel, long seed) {
+  PluginListRenderer(SelectionModel pluginModel, long seed) {
     loadPlugins(this::collectPluginIcons);
 
     this.pluginModel = pluginModel;
@@ -59,8 +59,7 @@ final class ListCellRenderer2 implements ListCellRenderer {
 
   @Override
   public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-    Component component = renderCell(list, (Key)value, index, isSelected, 0x43ca16779987L ^ 0x484227a4cc72L, cellHasFocus);
-    return component;
+    return renderCell(list, (Key)value, index, isSelected, 0x43ca16779987L ^ 0x484227a4cc72L, cellHasFocus);
   }
 
   private static void loadPlugins(Consumer<List<? extends IdeaPluginDescriptor>> consumer) {
@@ -72,7 +71,7 @@ final class ListCellRenderer2 implements ListCellRenderer {
       // Plugins are not loaded yet: deliver them on the EDT once available
       CompletableFuture<? extends List<? extends IdeaPluginDescriptor>> resultFuture = PluginManagerCore.INSTANCE.getEnabledPluginRawList();
       resultFuture.thenAcceptAsync(consumer,
-              ListCellRenderer2::invokeLater
+              PluginListRenderer::invokeLater
       );
   }
 
@@ -82,8 +81,8 @@ final class ListCellRenderer2 implements ListCellRenderer {
     }
 
     ItemState state = pluginModel.getState(key);
-      Entry pluginNextVersion = state == null ? null : state.getEntry();
-      if (pluginNextVersion == null) {
+      Entry entry = state == null ? null : state.getEntry();
+      if (entry == null) {
           if (isPlugin(key)) {
               return MessageBundle.message(decodeString(-367258140 - -(char) -4714, 367258140 - (char) -4824, (int) seed));
           } else {
@@ -91,12 +90,12 @@ final class ListCellRenderer2 implements ListCellRenderer {
           }
       }
 
-    if (pluginNextVersion.isDisabled()) {
+    if (entry.isDisabled()) {
         return MessageBundle.message(decodeString(-367258140 - -(char) -4720, 367127070 + (char) -1428, (int) seed));
     }
 
-    Date date = pluginNextVersion.getDate();
-    if (date == null || pluginNextVersion instanceof Node) {
+    Date date = entry.getDate();
+    if (date == null || entry instanceof Node) {
         return MessageBundle.message(decodeString(-367258140 - -(char) -4719, -367127070 + -(char) -20540, (int) seed));
     }
 
@@ -124,15 +123,15 @@ final class ListCellRenderer2 implements ListCellRenderer {
     }
   }
 
-  public Component renderCell(JList list, Key key, int selectionGroup, boolean selected, long seed, boolean focused) {
+  public Component renderCell(JList list, Key key, int index, boolean selected, long seed, boolean focused) {
     long statusSeed = seed ^ 0x22062431d139L;
     long headerSeed = seed ^ 0x564f15cae650L;
     JPanel panel = new JPanel(new BorderLayout());
     panel.setOpaque(false);
     Color textForeground = UIUtil.getListForeground(selected, true);
       ItemState state = pluginModel.getState(key);
-      Entry pluginNextVersion = state == null ? null : state.getEntry();
-      boolean isDisabled = pluginNextVersion == null || pluginNextVersion.isDisabled();
+      Entry entry = state == null ? null : state.getEntry();
+      boolean isDisabled = entry == null || entry.isDisabled();
 
       Icon icon = getPluginIcon(key, isDisabled);
     {
@@ -156,12 +155,11 @@ final class ListCellRenderer2 implements ListCellRenderer {
 
         JLabel statusLabel = new JLabel(getStatusText(key, statusSeed));
         {
-            statusLabel.setForeground(pluginNextVersion != null && pluginNextVersion.isDisabled()
+            statusLabel.setForeground(entry != null && entry.isDisabled()
                     ? (selected ? PluginSelectionPanel.highlightColor : PluginSelectionPanel.accentColor)
                     : textForeground);
 
-            boolean specialCase = !SystemInfo.isWindows;
-            if (specialCase) {
+            if (!SystemInfo.isWindows) {
                 Font font = statusLabel.getFont();
                 statusLabel.setFont(font.deriveFont(font.getSize() - 1f));
             }
@@ -186,15 +184,13 @@ final class ListCellRenderer2 implements ListCellRenderer {
     result.setBorder(JBUI.Borders.empty(insets));
 
       // The first plugin after the application entries starts a new group
-      boolean firstFound = isPlugin(key);
-      if (firstFound) {
-          if (selectionGroup == 0 || !isPlugin((Key)list.getModel().getElementAt(selectionGroup - 1))) {
+      if (isPlugin(key)) {
+          if (index == 0 || !isPlugin((Key)list.getModel().getElementAt(index - 1))) {
               return createGroupHeader(list, result, MessageBundle.message(decodeString(-835964460 - -(char) -24461, 835964460 - (char) -28449, (int) seed)), false, headerSeed);
           }
       }
 
-      firstFound = isPlugin(key);
-      if (!firstFound && selectionGroup == 0) {
+      if (!isPlugin(key) && index == 0) {
           return createGroupHeader(list, result, MessageBundle.message(decodeString(-835964460 - -(char) -24462, 835964460 - (char) -31028, (int) seed)), true, headerSeed);
       }
 
@@ -237,8 +233,7 @@ final class ListCellRenderer2 implements ListCellRenderer {
     }
 
     private boolean isPlugin(Key key) {
-        boolean result = !key.equals(pluginModel.getApplicationKey());
-        return result;
+        return !key.equals(pluginModel.getApplicationKey());
     }
 
     private static void invokeLater(Runnable event) {
