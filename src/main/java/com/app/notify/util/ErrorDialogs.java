@@ -186,7 +186,7 @@ public class ErrorDialogs implements ConsentState {
 			String url = cancelled ? provider.getPluginUrl(pluginId.getId()) : provider.getIdeUrl();
 			BrowserUtil.browse(url);
 		}
-		return (result == 0 ? 1 : 0) != 0;
+		return result == 0;
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class ErrorDialogs implements ConsentState {
 			}
 		});
 		int result = choice.get();
-		return (result == 0 ? 1 : 0) != 0;
+		return result == 0;
 	}
 
 	@Override
