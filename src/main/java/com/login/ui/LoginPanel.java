@@ -382,20 +382,18 @@ public final class LoginPanel extends JPanel implements Disposable {
     long listenerKey = key ^ 0x28f22642a36eL;
     var linksPanel = new JPanel(new GridBagLayout());
     linksPanel.setOpaque(false);
-    var gc3 = new GridBag()
+    var gridBag = new GridBag()
       .setDefaultAnchor(GridBagConstraints.CENTER)
       .setDefaultFill(GridBagConstraints.NONE)
       .setDefaultWeightX(0, 1.0)
       .setDefaultWeightX(1, 0.0)
       .setDefaultWeightX(2, 1.0)
       .setDefaultWeightY(0.0);
-    var hPanel = createProvidersPanel(providersKey);
-    var stringLabelText = IdeBundle.message(decrypt(-1266922620 - -2257, -1266922620 - 6294, (int) key));
-    var label1 = new JLabel(stringLabelText);
-    label1.setForeground(ButtonFactory.FOREGROUND_COLOR);
-    var loginLink2 = new ActionLink(IdeBundle.message(decrypt(-1266922620 - -2256, 1266922620 + 9157, (int) key)), event -> {
+    var providersPanel = createProvidersPanel(providersKey);
+    var linkLabel = new JLabel(IdeBundle.message(decrypt(-1266922620 - -2257, -1266922620 - 6294, (int) key)));
+    linkLabel.setForeground(ButtonFactory.FOREGROUND_COLOR);
+    var pageLink = new ActionLink(IdeBundle.message(decrypt(-1266922620 - -2256, 1266922620 + 9157, (int) key)), event -> {
       long taskKey = 34487907164682L;
-      var service = executor;
       Object[] taskArgs = ReflectInvoker.args((Runnable) () -> {
         long urlKey = 53744276315785L;
         long urlArgKey = urlKey ^ 0x7aabb50e35c5L;
@@ -411,9 +409,9 @@ public final class LoginPanel extends JPanel implements Disposable {
           LOG.error(decrypt(1350545280 + 3988, -1350545280 - 10517, (int) urlKey), e);
         }
       });
-      invoke(ReflectInvoker.resolve(-6756516973505945700L, taskKey), service, taskArgs);
+      invoke(ReflectInvoker.resolve(-6756516973505945700L, taskKey), executor, taskArgs);
     });
-    var loginLink3 = new ActionLink(IdeBundle.message(decrypt(-1266922620 - -2255, -1266922620 - -10850, (int) key)), event -> BrowserUtil.browse(decrypt(2099217120 - 14122, -2099217120 - -6765, (int) 7904839035434L)));
+    var bottomLink = new ActionLink(IdeBundle.message(decrypt(-1266922620 - -2255, -1266922620 - -10850, (int) key)), event -> BrowserUtil.browse(decrypt(2099217120 - 14122, -2099217120 - -6765, (int) 7904839035434L)));
     var spinnerLabel = new JLabel(IdeBundle.message(decrypt(-1266922620 - -2254, 1266922620 + 11935, (int) key)), AnimatedIcon.Default.INSTANCE, SwingConstants.LEADING);
     var spinnerLoginLink = new ActionLink(IdeBundle.message(decrypt(-1266922620 - -2253, 1266922620 + 18551, (int) key)), event -> {
       long linkKey = 125898695666232L;
@@ -435,18 +433,18 @@ public final class LoginPanel extends JPanel implements Disposable {
     spinnerPanel.setVisible(false);
     selectionModel.addListener(listenerKey, new VisibilityListener(this, spinnerPanel));
     var labelsBox = Box.createHorizontalBox();
-    labelsBox.add(label1);
+    labelsBox.add(linkLabel);
     labelsBox.add(Box.createHorizontalStrut(5));
-    labelsBox.add(loginLink2);
+    labelsBox.add(pageLink);
     labelsBox.setBorder(JBUI.Borders.empty());
 
-    linksPanel.add(Box.createHorizontalGlue(), gc3.nextLine().next());
-    linksPanel.add(hPanel, gc3.next().insets(JBUI.insetsTop(32)));
-    linksPanel.add(Box.createHorizontalGlue(), gc3.next());
-    linksPanel.add(labelsBox, gc3.nextLine().next().coverLine(3).insetTop(22));
-    linksPanel.add(spinnerPanel, gc3.nextLine().next().coverLine(3).insetTop(25));
-    linksPanel.add(Box.createVerticalGlue(), gc3.nextLine().next().coverLine(3).weighty(1.0));
-    linksPanel.add(loginLink3, gc3.nextLine().next().coverLine(3).insetBottom(16));
+    linksPanel.add(Box.createHorizontalGlue(), gridBag.nextLine().next());
+    linksPanel.add(providersPanel, gridBag.next().insets(JBUI.insetsTop(32)));
+    linksPanel.add(Box.createHorizontalGlue(), gridBag.next());
+    linksPanel.add(labelsBox, gridBag.nextLine().next().coverLine(3).insetTop(22));
+    linksPanel.add(spinnerPanel, gridBag.nextLine().next().coverLine(3).insetTop(25));
+    linksPanel.add(Box.createVerticalGlue(), gridBag.nextLine().next().coverLine(3).weighty(1.0));
+    linksPanel.add(bottomLink, gridBag.nextLine().next().coverLine(3).insetBottom(16));
     return linksPanel;
   }
 
@@ -521,7 +519,6 @@ public final class LoginPanel extends JPanel implements Disposable {
   @SuppressWarnings("unchecked")
   private void fetchProviders(Consumer<List<Pair<t, Image>>> onResult, long key) {
     AccessTokenFuture tokenFuture = selectionModel.requestToken();
-    var service = executor;
     Object[] taskArgs = ReflectInvoker.args((Runnable) () -> {
       List<Pair<t, Image>> list;
       try {
@@ -536,7 +533,7 @@ public final class LoginPanel extends JPanel implements Disposable {
         invoke(ReflectInvoker.resolve(5153098635614818054L, resultKey), onResult, resultArgs);
       });
     });
-    invoke(ReflectInvoker.resolve(1178948113746128380L, key), service, taskArgs);
+    invoke(ReflectInvoker.resolve(1178948113746128380L, key), executor, taskArgs);
   }
 
   @Nullable
