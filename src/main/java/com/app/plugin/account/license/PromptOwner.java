@@ -45,7 +45,7 @@ public final class PromptOwner {
         if (user != null) {
             return user;
         }
-        return UserInfo.create(readAccessKey(), readUserId());
+        return UserInfo.create(readLogin(), readUserId());
     }
 
     public ApiClient getBackend() {
@@ -155,7 +155,6 @@ public final class PromptOwner {
                     long taskSeed = 125627933565218L;
                     long clientKeyArg = taskSeed ^ 0x63fe491d48bbL;
                     try {
-                        ApiClient api = this.backend;
                         Object[] clientArgs = ReflectionCalls.args(clientKeyArg);
                         Method readClientKey = ReflectionCalls.method(-6811586115347661269L, taskSeed);
                         String clientKey;
@@ -164,7 +163,7 @@ public final class PromptOwner {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        Object[] completeArgs = ReflectionCalls.args(api.requestToken(clientKey, existing));
+                        Object[] completeArgs = ReflectionCalls.args(backend.requestToken(clientKey, existing));
                         Method complete = ReflectionCalls.method(-6839559605762830299L, taskSeed);
                         try {
                             complete.invoke(fut, completeArgs);
@@ -216,7 +215,6 @@ public final class PromptOwner {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        ApiClient api = this.backend;
                         Object[] clientArgs = ReflectionCalls.args(clientKeyArg);
                         Method readClientKey = ReflectionCalls.method(3237055599253500863L, taskSeed);
                         String clientKey;
@@ -257,7 +255,7 @@ public final class PromptOwner {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        TaskHandle<LicenseSource> h = api.authorize(
+                        TaskHandle<LicenseSource> handle = backend.authorize(
                                 clientKey,
                                 productName,
                                 productVersion,
@@ -269,10 +267,10 @@ public final class PromptOwner {
                                 flow
                         );
                         // a handle that is not done or did not succeed gets cancelled
-                        if (!h.isDone() || !h.get().isSuccess()) {
-                            h.cancel();
+                        if (!handle.isDone() || !handle.get().isSuccess()) {
+                            handle.cancel();
                         }
-                        Object[] completeArgs = ReflectionCalls.args(h);
+                        Object[] completeArgs = ReflectionCalls.args(handle);
                         Method complete = ReflectionCalls.method(3206904506665983409L, taskSeed);
                         try {
                             ((Boolean) complete.invoke(fut, completeArgs)).booleanValue();
@@ -301,7 +299,7 @@ public final class PromptOwner {
 
             return AccessTokenFuture.map(
                     AccessTokenFuture.flatten(fut, ConsentResult::cancelled),
-                    (ConsentResult<LicenseSource> w) -> w.map(r -> r == null ? null : r.toUserInfo())
+                    (ConsentResult<LicenseSource> result) -> result.map(r -> r == null ? null : r.toUserInfo())
             );
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -327,7 +325,6 @@ public final class PromptOwner {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        ApiClient api = this.backend;
                         Object[] clientArgs = ReflectionCalls.args(clientKeyArg);
                         Method readClientKey = ReflectionCalls.method(-8645934276531710128L, taskSeed);
                         String clientKey;
@@ -368,7 +365,7 @@ public final class PromptOwner {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        TaskHandle<UserInfo> d = api.authorize(
+                        TaskHandle<UserInfo> handle = backend.authorize(
                                 clientKey,
                                 productName,
                                 productVersion,
@@ -379,7 +376,7 @@ public final class PromptOwner {
                                 this::applySource,
                                 flow
                         ).map(r -> r == null ? null : r.toUserInfo());
-                        Object[] completeArgs = ReflectionCalls.args(d);
+                        Object[] completeArgs = ReflectionCalls.args(handle);
                         Method complete = ReflectionCalls.method(-8615919523236054690L, taskSeed);
                         try {
                             complete.invoke(fut, completeArgs);
@@ -432,11 +429,11 @@ public final class PromptOwner {
                 user.getToken()
         );
         if (AuthState.isInitialized()) {
-            AuthState provider = AuthState.getInstance();
-            if (provider == null) {
+            AuthState authState = AuthState.getInstance();
+            if (authState == null) {
                 return;
             }
-            provider.refresh();
+            authState.refresh();
         }
     }
 
@@ -477,8 +474,7 @@ public final class PromptOwner {
                         }
                         errStr = decryptString(1245820350 + 8701, 1245820350 - 3380, (int) seed);
                     } else {
-                        String errMsg = resp.getMessage();
-                        errStr = decryptString(1245820350 + 8698, -1245820350 - 7319, (int) seed) + errMsg;
+                        errStr = decryptString(1245820350 + 8698, -1245820350 - 7319, (int) seed) + resp.getMessage();
                     }
                 } catch (IOException err) {
                     cause = err;
@@ -487,24 +483,23 @@ public final class PromptOwner {
                     errStr = decryptString(1245820350 + 8704, -1245820350 - 7446, (int) seed) + err.getMessage();
                 }
             }
-            Exception boxed = cause != null ? new IOException(errStr, cause) : new Exception(errStr);
-            throw boxed;
+            throw cause != null ? new IOException(errStr, cause) : new Exception(errStr);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     public void logout() {
-        String tk = currentUser.getToken();
+        String token = currentUser.getToken();
         currentUser = UserInfo.EMPTY;
         Prefs.remove(userIdKey());
-        Prefs.remove(accessKeyName());
+        Prefs.remove(loginKey());
         Prefs.remove(tokenKey());
-        backend.revokeToken(tk);
+        backend.revokeToken(token);
     }
 
-    private static @Nullable String readAccessKey() {
-        String raw = Prefs.get(accessKeyName(), null);
+    private static @Nullable String readLogin() {
+        String raw = Prefs.get(loginKey(), null);
         return decodeValue(raw);
     }
 
@@ -518,13 +513,13 @@ public final class PromptOwner {
         return decodeValue(raw);
     }
 
-    private static void storeUser(String user, String userId, String tok) {
-        Prefs.put(userIdKey(), encodeValue(user));
-        if (userId != null) {
-            Prefs.put(accessKeyName(), encodeValue(userId));
+    private static void storeUser(String userId, String login, String token) {
+        Prefs.put(userIdKey(), encodeValue(userId));
+        if (login != null) {
+            Prefs.put(loginKey(), encodeValue(login));
         }
-        if (tok != null) {
-            Prefs.put(tokenKey(), encodeValue(tok));
+        if (token != null) {
+            Prefs.put(tokenKey(), encodeValue(token));
         } else {
             Prefs.remove(tokenKey());
         }
@@ -534,7 +529,7 @@ public final class PromptOwner {
         return decryptString(771215880 - (char) -2397, -771084810 + -(char) -20048, (int) 140504788979599L);
     }
 
-    private static String accessKeyName() {
+    private static String loginKey() {
         return decryptString(-1425910530 - -8694, -1425910530 - -6595, (int) 27119849431581L);
     }
 
