@@ -135,12 +135,12 @@ public class TrialController {
     return trialInfo;
   }
 
-  public @NlsSafe @NotNull String getFullApplicationName2() {
+  public @NlsSafe @NotNull String getFullApplicationName() {
     return ApplicationInfoImpl.getShadowInstance().getFullApplicationName();
   }
 
   @NotNull
-  public String getVersionName2() {
+  public String getVersionName() {
     return ApplicationInfoImpl.getShadowInstance().getVersionName();
   }
 
@@ -154,7 +154,7 @@ public class TrialController {
 
       AbstractAction downloadAction = new DownloadAction(this, MessageBundle.message(decodeString(-2096988930 + -(char) -16119, 2096988930 + (char) -18273, (int)sk), new Object[0]));
       CheckAction checkAction = new CheckAction(this, MessageBundle.message(decodeString(-2096988930 + -(char) -16118, 2096988930 + (char) -10249, (int)sk), new Object[0]));
-      AbstractAction renewAction = new RenewAction(this, MessageBundle.message(decodeString(-2096988930 + -(char) -16121, -2096988930 + -(char) -13573, (int)sk), getVersionName2()));
+      AbstractAction renewAction = new RenewAction(this, MessageBundle.message(decodeString(-2096988930 + -(char) -16121, -2096988930 + -(char) -13573, (int)sk), getVersionName()));
       Product product = context.getProduct();
 
       // the product is only checked when the guard value is non-zero
