@@ -146,12 +146,12 @@ public class AgreementUpdater {
       }
 
       if (detectedLicense instanceof BuildInfo) {
-        BuildInfo appInfo = (BuildInfo)detectedLicense;
+        BuildInfo buildInfo = (BuildInfo)detectedLicense;
         if (channel == null) {
-          channel = appInfo.getChannel();
+          channel = buildInfo.getChannel();
         }
 
-        buildNumber = appInfo.getBuildNumber();
+        buildNumber = buildInfo.getBuildNumber();
       }
 
       try {
@@ -164,12 +164,12 @@ public class AgreementUpdater {
 
   private void fetchAgreement(@NotNull Version currentVersion, @Nullable String buildNumber, @Nullable int packedHigh, @Nullable String channel, int packedMid, int packedLow) throws IOException, ov {
     long key = (long) packedHigh << 32 | (long) packedMid << 48 >>> 32 | (long) packedLow << 48 >>> 48;
-    long key_1 = key ^ 0x489a8f79bc77L;
+    long requestKey = key ^ 0x489a8f79bc77L;
     String errorMessage = null;
 
     try {
       try {
-        ObtainAgreementResponse result = j.o(this.productCode, this.agreementName, currentVersion.toString(), buildNumber, key_1, channel, null, this.buildDate, this.eap);
+        ObtainAgreementResponse result = j.o(this.productCode, this.agreementName, currentVersion.toString(), buildNumber, requestKey, channel, null, this.buildDate, this.eap);
         Object[] codeArgs = ReflectionCache.emptyArgs();
         Method codeGetter = ReflectionCache.findMethod(1503068766262149346L, key);
         ResponseCode code;
