@@ -79,8 +79,7 @@ public final class EapConsentDialogs {
   public static void showConsentDialog(PromptOwner owner, @NotNull @NlsSafe long contextToken,
                                        @NotNull @NlsSafe String message) {
     long decodedToken = contextToken ^ 0x1a3300af9a6L;
-    DialogContext context = DialogContext.EAPContext;
-    showDialogWithContext(owner, context, message, decodedToken);
+    showDialogWithContext(owner, DialogContext.EAPContext, message, decodedToken);
   }
 
   public static void showConsentWindow(@NotNull @NlsSafe String message, long contextToken) {
