@@ -152,7 +152,7 @@ public final class EapConsentDialogs {
   }
 
   // True when the result is missing, carries no user or token, or has failed.
-  private static boolean hasConsent(ConsentResult<UserInfo> result) {
+  private static boolean needsNewConsent(ConsentResult<UserInfo> result) {
     boolean enabled = ExecutionGuard.isEnabled();
     Object value = result;
     if (enabled) {
@@ -295,7 +295,7 @@ public final class EapConsentDialogs {
     try {
       long key = 24612031444765L;
       boolean enabled = ExecutionGuard.isEnabled();
-      if (enabled && hasConsent(result)) {
+      if (enabled && needsNewConsent(result)) {
         return requestConsentAsync(owner, kind, false, result == null ? null : result.getMessage(), title);
       }
       Object[] args = ReflectInvoker.args(result);
